@@ -1,6 +1,7 @@
 package BussinessLogic;
 
 import com.facebook.FacebookSdk;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -117,6 +117,7 @@ public class NavigationDrawerForMainActivity extends AppCompatActivity implement
         // Reloads the items on return to this screen, since login state may have changed
         // elsewhere.
         loadMenuItems();
+        adapter.notifyDataSetChanged();
     }
 
 

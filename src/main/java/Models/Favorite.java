@@ -1,0 +1,7 @@
+package Models;
+
+public class Favorite {
+    public String id;
+    public String name;
+    public String imageUrl;
+}
