@@ -16,6 +16,8 @@ import backend.BackendServer;
 import com.facebook.FacebookSdk;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -75,8 +77,19 @@ public abstract class AppTestBase {
         return list.getLayoutManager().findViewByPosition(i);
     }
 
+    /** Every analytics hit the app sent so far. */
+    protected static List<Map<String, String>> hits() {
+        return ((Belvetec) RuntimeEnvironment.getApplication()).getDefaultTracker().getHits();
+    }
+
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the latest dialog; its listener runs through the main looper. */
+    protected static void tapDialogButton(int which) {
+        latestDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent nextStarted() {
