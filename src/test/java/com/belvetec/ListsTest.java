@@ -1,0 +1,185 @@
+package com.belvetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import BussinessLogic.Cache;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.viethoa.RecyclerViewFastScroller;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The Home, Songs and Singers tabs and a singer's songs, reached as the app reaches them.
+ */
+public class ListsTest extends AppTestBase {
+    private static final String FUTURE = "2099-01-01 00:00:00";
+
+    private static MainActivity startOnTab(int tabId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(tabId).performClick();
+        return activity;
+    }
+
+    private static RecyclerView loadedList(MainActivity activity, int listId) {
+        waitUntil(() -> activity.findViewById(listId) != null
+                && ((RecyclerView) activity.findViewById(listId)).getAdapter() != null);
+        return activity.findViewById(listId);
+    }
+
+    private static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static List<String> letters(RecyclerViewFastScroller scroller) {
+        List<String> letters = new ArrayList<>();
+        for (int i = 0; i < scroller.getChildCount(); i++) {
+            letters.add(((TextView) scroller.getChildAt(i)).getText().toString());
+        }
+        return letters;
+    }
+
+    private static List<String> dialogMessages() {
+        List<String> messages = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            messages.add(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage()));
+        }
+        return messages;
+    }
+
+    @Test
+    public void homeShowsThreeNewSongsAndTheSingersWithTheNewGroupFirst() {
+        signIn("token-omar", "");
+        MainActivity activity = startOnTab(R.id.tab_home);
+        RecyclerView singers = loadedList(activity, R.id.popular_singers);
+        assertEquals(3, loadedList(activity, R.id.rv_new_songs).getAdapter().getItemCount());
+        assertEquals(List.of("أغاني جديدة", "Harbor Lights", "Don't Fade Away", "The Paper Lanterns", "Lanterns Over Water",
+                "Don't Fade Away", "Nora Vale", "Silver Morning", "Paper Boats", "city of glass"), texts(singers, R.id.txt_singer));
+        // The member's prefs follow the answer.
+        assertEquals("عمر", Belvetec.getPref("name", activity));
+        assertEquals("2025-06-30 23:59:59", Belvetec.getPref("subscriptionEndDate", activity));
+
+        row(singers, 1).performClick();
+        Intent song = nextStarted();
+        assertEquals(SongDetailsActivity.class.getName(), song.getComponent().getClassName());
+        assertEquals("401", song.getStringExtra("SONG_ID"));
+        row(singers, 0).performClick();
+        assertEquals(null, nextStarted());
+        row(singers, 3).performClick();
+        assertEquals("2", nextStarted().getStringExtra("SINGER_ID"));
+    }
+
+    @Test
+    public void songsTabSortsTheSongsWithTheirLettersAndOpensOne() {
+        MainActivity activity = startOnTab(R.id.tab_songs);
+        RecyclerView songs = loadedList(activity, R.id.rv_songs);
+        assertEquals(List.of("Don't Fade Away", "Harbor Lights", "Lanterns Over Water", "Northbound Train", "Paper Boats",
+                "Silver Morning", "Tide & Time", "city of glass"), texts(songs, R.id.rowText));
+        RecyclerViewFastScroller scroller = activity.findViewById(R.id.fast_scroller);
+        assertEquals(List.of("D", "H", "L", "N", "P", "S", "T", "c"), letters(scroller));
+        scroller.getChildAt(7).performClick();
+        row(songs, 0);
+        assertEquals(7, ((LinearLayoutManager) songs.getLayoutManager()).findLastVisibleItemPosition());
+
+        row(songs, 1).performClick();
+        assertEquals("401", nextStarted().getStringExtra("SONG_ID"));
+        assertTrue(hits().stream().anyMatch(hit -> "com.belvetec.SongsActivity".equals(hit.get("&cd"))));
+    }
+
+    @Test
+    public void singersTabSortsTheSingersAndOpensOne() {
+        MainActivity activity = startOnTab(R.id.tab_singers);
+        RecyclerView singers = loadedList(activity, R.id.rv_songs);
+        assertEquals(List.of("Bright Harbor", "Mira & The Tides", "Nora Vale", "Sam O'Rourke", "The Paper Lanterns"),
+                texts(singers, R.id.rowText));
+        assertEquals(List.of("B", "M", "N", "S", "T"), letters(activity.findViewById(R.id.fast_scroller)));
+        row(singers, 2).performClick();
+        Intent singer = nextStarted();
+        assertEquals(SingerSongsActivity.class.getName(), singer.getComponent().getClassName());
+        assertEquals("1", singer.getStringExtra("SINGER_ID"));
+    }
+
+    @Test
+    public void failedListCallShowsTheRetryDialogAndThePopup() {
+        MainActivity activity = startOnTab(R.id.tab_songs);
+        loadedList(activity, R.id.rv_songs);
+        backend.stop();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        ShadowAlertDialog.reset();
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        waitUntil(() -> ShadowAlertDialog.getShownDialogs().size() >= 3);
+        List<String> messages = dialogMessages();
+        assertTrue(messages.contains(activity.getString(R.string.no_internet)));
+        assertTrue(messages.stream().anyMatch(m -> m.contains("للأعضاء المميزين")));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void singerSongsShowsTheCoverNameAndSortedSongs() {
+        MainActivity.mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerSongsActivity.class).putExtra("SINGER_ID", "1");
+        SingerSongsActivity activity = Robolectric.buildActivity(SingerSongsActivity.class, intent).setup().get();
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rv_songs)).getAdapter() != null);
+        assertEquals("Nora Vale", ((TextView) activity.findViewById(R.id.txt_singer)).getText().toString());
+        RecyclerView songs = activity.findViewById(R.id.rv_songs);
+        assertEquals(List.of("Paper Boats", "Silver Morning", "city of glass"), texts(songs, R.id.rowText));
+        assertEquals(List.of("P", "S", "c"), letters(activity.findViewById(R.id.fast_scroller)));
+    }
+
+    @Test
+    public void unknownSingerShowsThePopupOrForSubscribersTheDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerSongsActivity.class).putExtra("SINGER_ID", "99");
+        Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
+        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof android.app.ProgressDialog));
+        assertTrue(org.robolectric.Shadows.shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
+
+        signIn("", FUTURE);
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
+        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof android.app.ProgressDialog));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet),
+                org.robolectric.Shadows.shadowOf(latestDialog()).getMessage().toString());
+        assertEquals("العودة", latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void subscriberIsServedFromTheCache() {
+        signIn("token-layla", FUTURE);
+        backend.setSubscriptionEndDate("token-layla", FUTURE);
+        MainActivity activity = startOnTab(R.id.tab_singers);
+        loadedList(activity, R.id.rv_songs);
+        waitUntil(() -> Helper.StaticMembers.mHome != null);
+        assertFalse(Cache.readStringFromFile("singers.cache").isEmpty());
+
+        backend.stop();
+        Helper.StaticMembers.mSingers = null;
+        ShadowAlertDialog.reset();
+        activity.findViewById(R.id.tab_home).performClick();
+        activity.findViewById(R.id.tab_singers).performClick();
+        RecyclerView singers = loadedList(activity, R.id.rv_songs);
+        assertEquals(5, singers.getAdapter().getItemCount());
+        assertFalse(dialogMessages().contains(activity.getString(R.string.no_internet)));
+    }
+}
