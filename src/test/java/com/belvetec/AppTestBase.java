@@ -64,6 +64,12 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Lets whatever answers are on their way arrive: the main looper run for half a second. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void signIn(String token, String endDate) {
         Belvetec.setPref("accessToken", token, RuntimeEnvironment.getApplication());
         Belvetec.setPref("subscriptionEndDate", endDate, RuntimeEnvironment.getApplication());

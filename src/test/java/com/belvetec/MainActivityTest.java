@@ -124,7 +124,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = start();
         waitUntil(() -> backend.pushRegistrations().size() == 1);
         new MyInstanceIDListenerService(activity).registerInBackground();
-        waitUntil(() -> true);
+        settle();
         assertEquals(1, backend.pushRegistrations().size());
 
         Belvetec.setPref("accessToken", "token-omar", activity);
