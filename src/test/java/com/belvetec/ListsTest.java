@@ -2,18 +2,21 @@ package com.belvetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import BussinessLogic.Cache;
 
+import Helper.StaticMembers;
+
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.viethoa.RecyclerViewFastScroller;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Home, Songs and Singers tabs and a singer's songs, reached as the app reaches them.
@@ -62,8 +66,8 @@ public class ListsTest extends AppTestBase {
 
     private static List<String> dialogMessages() {
         List<String> messages = new ArrayList<>();
-        for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
-            messages.add(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getMessage()));
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
         }
         return messages;
     }
@@ -128,7 +132,7 @@ public class ListsTest extends AppTestBase {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
         ShadowAlertDialog.reset();
         refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         waitUntil(() -> ShadowAlertDialog.getShownDialogs().size() >= 3);
         List<String> messages = dialogMessages();
         assertTrue(messages.contains(activity.getString(R.string.no_internet)));
@@ -152,15 +156,15 @@ public class ListsTest extends AppTestBase {
     public void unknownSingerShowsThePopupOrForSubscribersTheDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerSongsActivity.class).putExtra("SINGER_ID", "99");
         Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
-        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof android.app.ProgressDialog));
-        assertTrue(org.robolectric.Shadows.shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
+        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
 
         signIn("", FUTURE);
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
-        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof android.app.ProgressDialog));
+        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet),
-                org.robolectric.Shadows.shadowOf(latestDialog()).getMessage().toString());
+                shadowOf(latestDialog()).getMessage().toString());
         assertEquals("العودة", latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
@@ -170,11 +174,11 @@ public class ListsTest extends AppTestBase {
         backend.setSubscriptionEndDate("token-layla", FUTURE);
         MainActivity activity = startOnTab(R.id.tab_singers);
         loadedList(activity, R.id.rv_songs);
-        waitUntil(() -> Helper.StaticMembers.mHome != null);
+        waitUntil(() -> StaticMembers.mHome != null);
         assertFalse(Cache.readStringFromFile("singers.cache").isEmpty());
 
         backend.stop();
-        Helper.StaticMembers.mSingers = null;
+        StaticMembers.mSingers = null;
         ShadowAlertDialog.reset();
         activity.findViewById(R.id.tab_home).performClick();
         activity.findViewById(R.id.tab_singers).performClick();

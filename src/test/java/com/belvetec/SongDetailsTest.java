@@ -1,13 +1,15 @@
 package com.belvetec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import BussinessLogic.Cache;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,7 +83,7 @@ public class SongDetailsTest extends AppTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_favorites).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView favorites = main.findViewById(R.id.rv_songs);
         assertEquals("Don't Fade Away", text(row(favorites, 0), R.id.rowText));
 
@@ -96,7 +98,7 @@ public class SongDetailsTest extends AppTestBase {
         loadedLines(song);
         shadowOf(song).clickMenuItem(R.id.favorite);
         assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
-        tapDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(nextStarted().getData().toString().contains("subscribe?feature=favorites&accessToken=token-layla"));
         assertEquals(null, Belvetec.favoritesGet(song));
     }
@@ -104,7 +106,7 @@ public class SongDetailsTest extends AppTestBase {
     @Test
     public void unknownSongTakesTheErrorPath() {
         SongDetailsActivity song = open("999");
-        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof android.app.ProgressDialog));
+        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
         assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
         assertEquals(null, ((RecyclerView) song.findViewById(R.id.rv_songs)).getAdapter());
     }
