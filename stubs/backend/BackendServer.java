@@ -97,8 +97,9 @@ public class BackendServer {
         } else if (path.equals("songs")) {
             JsonArray songs = new JsonArray();
             for (JsonObject song : songs()) {
-                songs.add(pick(song, "id", "name"));
-                songs.get(songs.size() - 1).getAsJsonObject().add("singerImageUrl", singer(song.get("singerId").getAsLong()).get("imageUrl"));
+                JsonObject entry = pick(song, "id", "name");
+                entry.add("singerImageUrl", singer(song.get("singerId").getAsLong()).get("imageUrl"));
+                songs.add(entry);
             }
             body = songs;
         } else if (path.equals("singers")) {

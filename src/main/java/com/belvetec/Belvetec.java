@@ -116,9 +116,11 @@ public class Belvetec extends Application {
     }
 
     public static void logout(Activity activity) {
+        SharedPreferences.Editor editor = prefs(activity).edit();
         for (String key : new String[]{"accessToken", "name", "subscriptionEndDate", "lastOnlineDate", "favorites"}) {
-            prefs(activity).edit().remove(key).apply();
+            editor.remove(key);
         }
+        editor.apply();
     }
 
     /**
