@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import Helper.StaticMembers;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -90,6 +91,12 @@ public abstract class AppTestBase {
 
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Waits for a dialog other than the loading spinner and gives its message. */
+    protected static String dialogMessage() {
+        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
+        return shadowOf(latestDialog()).getMessage().toString();
     }
 
     /** Taps a button of the latest dialog; its listener runs through the main looper. */

@@ -11,7 +11,6 @@ import Helper.StaticMembers;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -156,15 +155,12 @@ public class ListsTest extends AppTestBase {
     public void unknownSingerShowsThePopupOrForSubscribersTheDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerSongsActivity.class).putExtra("SINGER_ID", "99");
         Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
-        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
-        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
+        assertTrue(dialogMessage().contains("للأعضاء المميزين"));
 
         signIn("", FUTURE);
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
-        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet),
-                shadowOf(latestDialog()).getMessage().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), dialogMessage());
         assertEquals("العودة", latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 

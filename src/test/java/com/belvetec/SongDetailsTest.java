@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import BussinessLogic.Cache;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,7 +96,7 @@ public class SongDetailsTest extends AppTestBase {
         SongDetailsActivity song = open("202");
         loadedLines(song);
         shadowOf(song).clickMenuItem(R.id.favorite);
-        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
+        assertTrue(dialogMessage().contains("للأعضاء المميزين"));
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(nextStarted().getData().toString().contains("subscribe?feature=favorites&accessToken=token-layla"));
         assertEquals(null, Belvetec.favoritesGet(song));
@@ -106,8 +105,7 @@ public class SongDetailsTest extends AppTestBase {
     @Test
     public void unknownSongTakesTheErrorPath() {
         SongDetailsActivity song = open("999");
-        waitUntil(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
-        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("للأعضاء المميزين"));
+        assertTrue(dialogMessage().contains("للأعضاء المميزين"));
         assertEquals(null, ((RecyclerView) song.findViewById(R.id.rv_songs)).getAdapter());
     }
 }
