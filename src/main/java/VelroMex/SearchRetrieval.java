@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.belvetec.Belvetec;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,14 +29,14 @@ public class SearchRetrieval
 			JSONArray songsJson = answer.getJSONArray("songs");
 			for (int i = 0; i < songsJson.length(); i++) {
 				JSONObject song = songsJson.getJSONObject(i);
-				songs.add(new Song(song.getLong("id"), song.getString("name")));
+				songs.add(new Song(song.getLong("id"), Belvetec.replaceJsonChars(song.getString("name"))));
 			}
 			JSONArray singersJson = answer.getJSONArray("singers");
 			for (int i = 0; i < singersJson.length(); i++) {
 				JSONObject singerJson = singersJson.getJSONObject(i);
 				Singer singer = new Singer();
 				singer.setId(singerJson.getLong("id"));
-				singer.setName(singerJson.getString("name"));
+				singer.setName(Belvetec.replaceJsonChars(singerJson.getString("name")));
 				singers.add(singer);
 			}
 			return true;

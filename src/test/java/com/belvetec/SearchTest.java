@@ -47,6 +47,8 @@ public class SearchTest extends AppTestBase {
         list.getAdapter().getView(1, null, list).findViewById(R.id.nameLL).performClick();
         assertEquals("2", nextStarted().getStringExtra("SINGER_ID"));
 
+        search(activity, "don");
+        assertEquals(List.of("Don't Fade Away"), shown(list));
         search(activity, "");
         assertEquals(13, list.getAdapter().getCount());
     }
