@@ -150,7 +150,7 @@ public class BackendServer {
             popular.add(entry);
         }
         home.add("popularSingers", popular);
-        // The newest songs; never fewer than the first popular singer has, which the app relies on.
+        // The newest songs; never fewer than the first popular singer has.
         List<JsonObject> newest = songs();
         Collections.sort(newest, new Comparator<JsonObject>() {
             @Override

@@ -52,6 +52,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Song
 
         holder.txt_song.setText(Belvetec.replaceJsonChars(song.name));
 
+        // A recycled row shows the spinner again and drops a failed image's scale type.
+        holder.proImage.setVisibility(View.VISIBLE);
+        holder.rowIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
         // The spinner is hidden on both success and failure so it never stays over the image.
         // DiskCacheStrategy.SOURCE keeps the downloaded original on disk.
         Glide.with(context).load(song.singerImageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(holder.rowIcon) {

@@ -51,6 +51,7 @@ public class NewSongsAdapter extends RecyclerView.Adapter<NewSongsAdapter.NewSon
         // failure. It is set again on every bind because a recycled holder keeps the last scale
         // type.
         holder.iv_cover.setScaleType(ImageView.ScaleType.FIT_XY);
+        holder.proImage.setVisibility(View.VISIBLE);
 
         // No disk cache strategy is given here, so Glide's default applies, unlike the other
         // adapters that use SOURCE. The spinner is hidden on both outcomes.

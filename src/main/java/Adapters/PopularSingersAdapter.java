@@ -84,6 +84,7 @@ public class PopularSingersAdapter extends RecyclerView.Adapter<PopularSingersAd
             holder.txt_song.setText(Belvetec.replaceJsonChars(singer.singer_name));
             // FIT_XY while loading. On failure the view switches to default_song with CENTER_CROP.
             holder.iv_cover.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.proImage.setVisibility(View.VISIBLE);
 
             Glide.with(context).load(singer.imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(holder.iv_cover) {
                 @Override

@@ -52,6 +52,10 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerAdapter.SingerView
         // adapters apply.
         holder.txt_song.setText(singer.name);
 
+        // A recycled row shows the spinner again and drops a failed image's scale type.
+        holder.proImage.setVisibility(View.VISIBLE);
+        holder.rowIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
         // SOURCE keeps the downloaded original on disk. The spinner is hidden on both success and
         // failure.
         Glide.with(context).load(singer.imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(holder.rowIcon) {

@@ -99,8 +99,14 @@ public class SongDetailsAdapter  extends RecyclerView.Adapter<SongDetailsAdapter
         }
 
         // This runs for every row, including credits. A recycled holder therefore takes the
-        // expanded state of its new position instead of keeping the previous row's.
-        if(expandedPositions.contains(i+"")) viewHolder.translationContainer.setVisibility(View.VISIBLE);
+        // expanded state of its new position instead of keeping the previous row's, and an
+        // expanded row's web view gets that row's page.
+        if(expandedPositions.contains(i+"")) {
+            viewHolder.translationContainer.setVisibility(View.VISIBLE);
+            String url = "https://app.lyrics-host.example/audioPlayer.php?accessToken=" + Belvetec.getMemberInfo(context).get("accessToken") +
+                    "&songId=" + songId + "&lineNumber=" + (i + 1);
+            if(!url.equals(viewHolder.webView.getUrl())) viewHolder.webView.loadUrl(url);
+        }
         else viewHolder.translationContainer.setVisibility(View.GONE);
     }
 
@@ -187,10 +193,11 @@ public class SongDetailsAdapter  extends RecyclerView.Adapter<SongDetailsAdapter
                                 if(measuredHeight != 0) {
                                     ViewGroup.LayoutParams layoutParams = translationContainer.getLayoutParams();
                                     layoutParams.height = measuredHeight;
+                                    translationContainer.setLayoutParams(layoutParams);
 
                                     webView.getViewTreeObserver().removeOnPreDrawListener(this);
                                 }
-                                return false;
+                                return true;
                             }
                         });
                     }

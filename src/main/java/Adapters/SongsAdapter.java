@@ -47,6 +47,10 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
         final Song song = songs.get(i);
         holder.txt_song.setText(song.name);
 
+        // A recycled row shows the spinner again and drops a failed image's scale type.
+        holder.proImage.setVisibility(View.VISIBLE);
+        holder.rowIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
         // The spinner is hidden whether the singer image loads or fails. On failure the row shows
         // default_song, center-cropped.
         Glide.with(this.context)

@@ -38,12 +38,10 @@ public class Cache {
             try {
                 String finalData = AesCbcWithIntegrity.encrypt(data, secretKeys).toString();
 
-                try {
-                    // The file name is appended directly to the directory path with no separator.
-                    // All three methods build the path the same way and must stay in step.
-                    ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(FacebookSdk.getCacheDir(), "") + CacheFileName));
+                // The file name is appended directly to the directory path with no separator.
+                // All three methods build the path the same way and must stay in step.
+                try (ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(FacebookSdk.getCacheDir(), "") + CacheFileName))) {
                     out.writeObject(finalData);
-                    out.close();
 
                     return true;
                 } catch (IOException ex) {
@@ -68,12 +66,9 @@ public class Cache {
             secretKeys = AesCbcWithIntegrity.keys(getNativeKey1());
             String data = "";
 
-            try {
-                ObjectInputStream oin = new ObjectInputStream(new FileInputStream(new File(new File(FacebookSdk.getCacheDir(), "") + CacheFileName)));
+            try (ObjectInputStream oin = new ObjectInputStream(new FileInputStream(new File(new File(FacebookSdk.getCacheDir(), "") + CacheFileName)))) {
                 String enryptedData = (String) oin.readObject();
                 data = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(enryptedData), secretKeys);
-
-                oin.close();
 
             } catch (IOException | ClassNotFoundException | GeneralSecurityException ex){
                 data = "";

@@ -164,7 +164,7 @@ public class HomeLogic {
             }
 
             // A second parse gives an independent copy of the first popular singer. It serves as
-            // the template for the new songs entry.
+            // the template for the new songs entry, with one song for each new song.
             Home newSongsHome = gson.fromJson(json, type);
 
             //Map new songs to popular singers
@@ -173,6 +173,7 @@ public class HomeLogic {
             home.popularSingers.add(newSingerIndex, newSongsHome.popularSingers.get(0));
             home.popularSingers.get(newSingerIndex).id = "";
             home.popularSingers.get(newSingerIndex).name = "أغاني جديدة";
+            home.popularSingers.get(newSingerIndex).songs = newSongsHome.newSongs;
 
             //Map new songs to popular singers
             for (int i = 0; i < home.popularSingers.get(newSingerIndex).songs.size(); i++) {
@@ -189,6 +190,9 @@ public class HomeLogic {
             }
         }
         catch (Exception ex){
+            mOnDataReady.onDataFailed();
+            Dialogs.showProgressDialogWithOneButton(activity, activity.getResources().getString(R.string.app_name_arabic)
+                    , "حدث خطأ, يرجي المحاولة مرة أخرى.", true, "موافق", null);
         }
     }
 }

@@ -57,8 +57,8 @@ public class SingerSongsLogic {
                     progressDialog.show();
             }
 
-            // Only a JSON array body arrives here. A parse error is swallowed and a JSON null
-            // gives a null list; in both cases the listener is never called.
+            // Only a JSON array body arrives here. A parse error shows a generic error dialog and a
+            // JSON null gives a null list; in both cases the listener is never called.
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -69,6 +69,8 @@ public class SingerSongsLogic {
                     if (jsonObjects != null)
                         mOnDataReady.onDataReady(jsonObjects);
                 }catch (Exception ex){
+                    Dialogs.showProgressDialogWithOneButton(activity, activity.getResources().getString(R.string.app_name_arabic)
+                            , "حدث خطأ, يرجي المحاولة مرة أخرى.", true, "موافق", null);
                 }
             }
             @Override

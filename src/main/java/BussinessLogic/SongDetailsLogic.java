@@ -136,8 +136,8 @@ public class SongDetailsLogic {
         }
     }
     /**
-     * Parse errors and exceptions thrown by the listener are swallowed silently. A JSON null calls
-     * nothing.
+     * Parse errors and exceptions thrown by the listener show a generic error dialog. A JSON null
+     * calls nothing.
      */
     private void loadSongDetails(String jsonString){
         try {
@@ -148,7 +148,8 @@ public class SongDetailsLogic {
                 mOnDataReady.onDataReady(jsonObjects);
             }
         }catch (Exception ex){
-
+            Dialogs.showProgressDialogWithOneButton(activity, activity.getResources().getString(R.string.app_name_arabic)
+                    , "حدث خطأ, يرجي المحاولة مرة أخرى.", true, "موافق", null);
         }
     }
 }

@@ -162,6 +162,7 @@ public class SongsLogic {
             }
         }catch (Exception ex){
             mOnDataReady.onDataFailed();
+            loadingDone();
             Dialogs.showProgressDialogWithOneButton(activity, activity.getResources().getString(R.string.app_name_arabic)
                     , "حدث خطأ, يرجي المحاولة مرة أخرى.", true, "موافق", null);
 

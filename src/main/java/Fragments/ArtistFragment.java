@@ -122,7 +122,7 @@ public class ArtistFragment extends Fragment implements SingersLogic.OnDataReady
                     return compareSingers((Singer) obj1, (Singer) obj2);
                 }
                 public int compareSingers(Singer s1, Singer s2) {
-                    return (s1.name.compareTo(s2.name));
+                    return ((s1.name == null ? "" : s1.name).compareTo(s2.name == null ? "" : s2.name));
                 }
             });
         }

@@ -113,7 +113,7 @@ public class SongFragment extends Fragment implements SongsLogic.OnDataReady{
                     return compareSongs((Song) obj1, (Song) obj2);
                 }
                 public int compareSongs(Song s1, Song s2) {
-                    return (s1.name.compareTo(s2.name));
+                    return ((s1.name == null ? "" : s1.name).compareTo(s2.name == null ? "" : s2.name));
                 }
             });
             // Runs after the sort, so the order follows the names before replaceJsonChars.

@@ -230,12 +230,12 @@ public class NavigationDrawerForMainActivity extends AppCompatActivity implement
             // This event is sent when the row is tapped, before the user answers the dialog.
             tracker.send(new HitBuilders.EventBuilder().setCategory("Menu").setAction("Logout").build());
         } else if (menu.get(position - 1).equals("settings")) {
-            // Opens the settings page outside the app with an ACTION_VIEW intent, unlike contact,
-            // which uses WebViewActivity. The URL carries the member's access token and the app
-            // version.
+            // Opens the settings page in WebViewActivity, like contact: the URL carries the
+            // member's access token, so it is not handed to another app.
             String url = "https://www.vendor.example/webview/android/settings?accessToken="
                     + Belvetec.getMemberInfo(activity).get("accessToken") + "&appVersion=" + Belvetec.version(activity);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtra("URL", url);
             activity.startActivity(intent);
 
             tracker.send(new HitBuilders.EventBuilder().setCategory("Menu").setAction("Settings").build());

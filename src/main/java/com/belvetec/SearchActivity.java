@@ -5,6 +5,7 @@ import VelroMex.SearchListAdapter;
 import VelroMex.SearchRetrieval;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -98,9 +99,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             searchTask.cancel(true);
 
         searchTask = new SearchTask();
-        // Spaces are the only characters encoded, so "a b" becomes "a%20b"; anything else is sent
-        // as typed.
-        searchTask.execute(newText.replaceAll(" ", "%20"));
+        // The text is percent-encoded whole, so "a b&c" is sent as "a%20b%26c".
+        searchTask.execute(Uri.encode(newText));
         return false;
     }
 

@@ -178,7 +178,7 @@ public class SingerSongsActivity extends AppCompatActivity implements SingerSong
                         }
 
                         public int compareSongsByName(Song one, Song two) {
-                            return one.name.compareTo(two.name);
+                            return (one.name == null ? "" : one.name).compareTo(two.name == null ? "" : two.name);
                         }
                     });
 

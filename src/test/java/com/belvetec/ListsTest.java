@@ -9,8 +9,12 @@ import BussinessLogic.Cache;
 
 import Helper.StaticMembers;
 
+import Models.Singer;
+import Models.Song;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,8 +22,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.viethoa.RecyclerViewFastScroller;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -34,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class ListsTest extends AppTestBase {
     private static final String FUTURE = "2099-01-01 00:00:00";
+    private static final String ERROR = "حدث خطأ, يرجي المحاولة مرة أخرى.";
 
     private static MainActivity startOnTab(int tabId) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,8 +89,10 @@ public class ListsTest extends AppTestBase {
         MainActivity activity = startOnTab(R.id.tab_home);
         RecyclerView singers = loadedList(activity, R.id.popular_singers);
         assertEquals(3, loadedList(activity, R.id.rv_new_songs).getAdapter().getItemCount());
-        assertEquals(List.of("أغاني جديدة", "Harbor Lights", "Don't Fade Away", "The Paper Lanterns", "Lanterns Over Water",
-                "Don't Fade Away", "Nora Vale", "Silver Morning", "Paper Boats", "city of glass"), texts(singers, R.id.txt_singer));
+        // The group holds every new song, more than the first popular singer's two.
+        assertEquals(List.of("أغاني جديدة", "Harbor Lights", "Don't Fade Away", "Lanterns Over Water", "The Paper Lanterns",
+                "Lanterns Over Water", "Don't Fade Away", "Nora Vale", "Silver Morning", "Paper Boats", "city of glass"),
+                texts(singers, R.id.txt_singer));
         // The member's prefs follow the answer.
         assertEquals("عمر", Belvetec.getPref("name", activity));
         assertEquals("2025-06-30 23:59:59", Belvetec.getPref("subscriptionEndDate", activity));
@@ -89,8 +103,40 @@ public class ListsTest extends AppTestBase {
         assertEquals("401", song.getStringExtra("SONG_ID"));
         row(singers, 0).performClick();
         assertEquals(null, nextStarted());
-        row(singers, 3).performClick();
+        row(singers, 4).performClick();
         assertEquals("2", nextStarted().getStringExtra("SINGER_ID"));
+    }
+
+    @Test
+    public void malformedAnswerShowsTheErrorAndClosesTheSpinner() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(BackendServer.DATA.toPath())).getAsJsonObject();
+        data.getAsJsonArray("songs").get(0).getAsJsonObject().add("name", new JsonObject());
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), data.toString());
+        backend.stop();
+        backend = BackendServer.start(Belvetec.getBackendUrl(RuntimeEnvironment.getApplication()), file);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(ERROR, dialogMessage());
+        ShadowDialog.reset();
+        activity.findViewById(R.id.tab_songs).performClick();
+        assertEquals(ERROR, dialogMessage());
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void namelessEntriesSortFirstInTheSongsAndSingersTabs() {
+        Song song = new Song();
+        song.name = "Zed";
+        StaticMembers.mSongs = new ArrayList<>(List.of(song, new Song()));
+        Singer singer = new Singer();
+        singer.name = "Zed";
+        StaticMembers.mSingers = new ArrayList<>(List.of(singer, new Singer()));
+        assertEquals(List.of("", "Zed"), texts(loadedList(startOnTab(R.id.tab_songs), R.id.rv_songs), R.id.rowText));
+        assertEquals(List.of("", "Zed"), texts(loadedList(startOnTab(R.id.tab_singers), R.id.rv_songs), R.id.rowText));
     }
 
     @Test
@@ -129,7 +175,7 @@ public class ListsTest extends AppTestBase {
         loadedList(activity, R.id.rv_songs);
         backend.stop();
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         waitUntil(() -> ShadowAlertDialog.getShownDialogs().size() >= 3);
@@ -158,7 +204,7 @@ public class ListsTest extends AppTestBase {
         assertTrue(dialogMessage().contains("للأعضاء المميزين"));
 
         signIn("", FUTURE);
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         Robolectric.buildActivity(SingerSongsActivity.class, intent).setup();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), dialogMessage());
         assertEquals("العودة", latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -175,7 +221,7 @@ public class ListsTest extends AppTestBase {
 
         backend.stop();
         StaticMembers.mSingers = null;
-        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         activity.findViewById(R.id.tab_home).performClick();
         activity.findViewById(R.id.tab_singers).performClick();
         RecyclerView singers = loadedList(activity, R.id.rv_songs);

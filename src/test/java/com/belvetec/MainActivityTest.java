@@ -74,9 +74,14 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void logoutOnlyAfterYes() {
+    public void settingsOpenInTheAppAndLogoutOnlyAfterYes() {
         signIn("token-layla", "");
         MainActivity activity = start();
+        tapDrawerRow(activity, "تعديل بياناتك");
+        Intent settings = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getStringExtra("URL").contains("/webview/android/settings?accessToken=token-layla"));
+
         tapDrawerRow(activity, "خروج");
         assertTrue(latestDialog().isShowing());
         tapDialogButton(DialogInterface.BUTTON_NEGATIVE);

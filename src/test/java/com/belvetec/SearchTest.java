@@ -49,6 +49,9 @@ public class SearchTest extends AppTestBase {
 
         search(activity, "don");
         assertEquals(List.of("Don't Fade Away"), shown(list));
+        // The text reaches the backend whole, "#" included.
+        search(activity, "harbor#");
+        assertEquals(List.of(), shown(list));
         search(activity, "");
         assertEquals(13, list.getAdapter().getCount());
     }

@@ -1,6 +1,7 @@
 package com.belvetec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,14 @@ public class SongDetailsTest extends AppTestBase {
         assertEquals(View.VISIBLE, second.findViewById(R.id.more).getVisibility());
         second.findViewById(R.id.more).performClick();
         assertEquals(View.VISIBLE, second.findViewById(R.id.webView_container).getVisibility());
-        assertEquals("https://app.lyrics-host.example/audioPlayer.php?accessToken=token-layla&songId=201&lineNumber=2",
-                shadowOf((WebView) second.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = "https://app.lyrics-host.example/audioPlayer.php?accessToken=token-layla&songId=201&lineNumber=2";
+        assertEquals(page, shadowOf((WebView) second.findViewById(R.id.webView)).getLastLoadedUrl());
+        // Drawing goes on while the page has no height yet.
+        assertFalse(second.getViewTreeObserver().dispatchOnPreDraw());
+        // A recycled holder bound to the expanded row loads that row's page.
+        RecyclerView.ViewHolder recycled = lines.getChildViewHolder(row(lines, 0));
+        ((RecyclerView.Adapter) lines.getAdapter()).bindViewHolder(recycled, 1);
+        assertEquals(page, shadowOf((WebView) recycled.itemView.findViewById(R.id.webView)).getLastLoadedUrl());
         second.findViewById(R.id.more).performClick();
         assertEquals(View.GONE, second.findViewById(R.id.webView_container).getVisibility());
     }
