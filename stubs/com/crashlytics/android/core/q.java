@@ -1,6 +1,8 @@
 // Stand-in for the crash SDK (not served here): only what aa calls, and the way to add a line.
 package com.crashlytics.android.core;
 
+import com.google.protobuf.ByteString;
+
 /**
  * A crash session's log.
  */
@@ -13,8 +15,8 @@ final class q {
     }
 
     /** The log's bytes; null when there are none. */
-    b a() {
-        return lines.length() == 0 ? null : b.a(lines.toString());
+    ByteString a() {
+        return lines.length() == 0 ? null : ByteString.copyFromUtf8(lines.toString());
     }
 
     /** Clears the log. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.ActivityManager;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
 import io.fabric.sdk.android.services.common.IdManager;
@@ -27,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CrashRecordsTest {
 
     interface Write {
-        void to(e writer) throws Exception;
+        void to(CodedOutputStream writer) throws Exception;
     }
 
     private static byte[] written(Write write) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        e writer = new e(bytes);
+        CodedOutputStream writer = CodedOutputStream.newInstance(bytes);
         write.to(writer);
         writer.flush();
         return bytes.toByteArray();
