@@ -35,7 +35,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     /**
      * Text for the header's second line, set by refreshSubscriptionMessage().
      */
-    public String email;
+    public String subscriptionMessage;
 
     private ArrayList<String> messages;
 
@@ -62,11 +62,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     public void refreshSubscriptionMessage(){
         if(Belvetec.isSubscribed(activity))
         {
-            email = "عضو مميز";
+            subscriptionMessage = "عضو مميز";
         }
         else {
             int index = new Random().nextInt(messages.size());
-            email = "جرب العضوية المميزة ل" + messages.get(index);
+            subscriptionMessage = "جرب العضوية المميزة ل" + messages.get(index);
         }
     }
 
@@ -130,7 +130,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
                 // header binds.
                 refreshSubscriptionMessage();
 
-                holder.email.setText(email);
+                holder.email.setText(subscriptionMessage);
                 // Clears any listener left from an earlier bind, so a subscribed user's header
                 // does not open the popup.
                 holder.email.setOnClickListener(null);

@@ -52,15 +52,15 @@ public class PopularSingersAdapter extends RecyclerView.Adapter<PopularSingersAd
     }
 
     @Override
-    public void onBindViewHolder(final CViewHolder holder2, int position)
+    public void onBindViewHolder(final CViewHolder viewHolder, int position)
     {
         final PopularSinger singer = singers.get(position);
 
-        if(holder2.getItemViewType() == SINGER)
+        if(viewHolder.getItemViewType() == SINGER)
         {
             // This cast matches onCreateViewHolder, which builds a SubSingerViewHolder only for
             // SINGER.
-            final SubSingerViewHolder holder = (SubSingerViewHolder)holder2;
+            final SubSingerViewHolder holder = (SubSingerViewHolder)viewHolder;
             holder.txt_singer.setText(Belvetec.replaceJsonChars(singer.singer_name));
 
             // When Belvetec.isEmpty reports no id, the card is made non-clickable instead of
@@ -79,7 +79,7 @@ public class PopularSingersAdapter extends RecyclerView.Adapter<PopularSingersAd
             }
         }
         else{
-            final PopularSingersViewHolder holder = (PopularSingersViewHolder)holder2;
+            final PopularSingersViewHolder holder = (PopularSingersViewHolder)viewHolder;
             holder.txt_singer.setText(Belvetec.replaceJsonChars(singer.song_name));
             holder.txt_song.setText(Belvetec.replaceJsonChars(singer.singer_name));
             // FIT_XY while loading. On failure the view switches to default_song with CENTER_CROP.

@@ -177,7 +177,7 @@ public class SongDetailsAdapter  extends RecyclerView.Adapter<SongDetailsAdapter
                     } else {
                         translationContainer.setVisibility(View.VISIBLE);
                         expandedPositions.add(getAdapterPosition() + "");
-                        String accessToken = (String) Belvetec.getMemberInfo(context).get("accessToken");
+                        String accessToken = Belvetec.getMemberInfo(context).get("accessToken");
                         webView.loadUrl("https://app.lyrics-host.example/audioPlayer.php?accessToken=" + accessToken +
                                 "&songId=" + songId +
                                 "&lineNumber=" + (getAdapterPosition() + 1));

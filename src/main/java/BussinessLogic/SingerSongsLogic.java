@@ -32,7 +32,7 @@ public class SingerSongsLogic {
     String requestUrl;
 
     public interface OnDataReady {
-        public void onDataReady(List<SingerSongs> PhotoAlbums);
+        public void onDataReady(List<SingerSongs> singerSongs);
     }
 
     public SingerSongsLogic(Activity context, String Singer_Id) {

@@ -32,7 +32,7 @@ public class SongDetailsLogic {
     String requestUrl,songId;
     public String songJsonString;
     public interface OnDataReady {
-        public void onDataReady(SongDetails PhotoAlbums);
+        public void onDataReady(SongDetails songDetails);
     }
 
     public SongDetailsLogic(Activity context, String Song_Id) {
@@ -48,10 +48,10 @@ public class SongDetailsLogic {
     }
 
     public void getData() {
-        String singerDetails=Cache.readStringFromFile("song"+ songId +".cache");
+        String songCache=Cache.readStringFromFile("song"+ songId +".cache");
         // There is no force flag. A non-empty cache is always used for subscribed users.
-        if(Belvetec.isEmpty(singerDetails)==false && Belvetec.isSubscribed(activity)==true){
-            loadSongDetails(singerDetails);
+        if(Belvetec.isEmpty(songCache)==false && Belvetec.isSubscribed(activity)==true){
+            loadSongDetails(songCache);
             // Cached details are shown first. After an hour, a silent refresh calls the listener a
             // second time. Its failures are ignored.
             if(Cache.isCachedOlderThan("song"+ songId +".cache","hour")){

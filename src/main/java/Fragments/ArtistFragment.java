@@ -116,10 +116,10 @@ public class ArtistFragment extends Fragment implements SingersLogic.OnDataReady
         // letter comes before any lowercase one.
         if(singers.size() > 0){
 
-            Collections.sort(singers, new Comparator() {
+            Collections.sort(singers, new Comparator<Singer>() {
                 @Override
-                public int compare(Object obj1, Object obj2) {
-                    return compareSingers((Singer) obj1, (Singer) obj2);
+                public int compare(Singer obj1, Singer obj2) {
+                    return compareSingers(obj1, obj2);
                 }
                 public int compareSingers(Singer s1, Singer s2) {
                     return ((s1.name == null ? "" : s1.name).compareTo(s2.name == null ? "" : s2.name));

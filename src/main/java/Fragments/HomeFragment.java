@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements HomeLogic.OnDataReady{
         // A null or empty list leaves any adapter already set on that list untouched.
         if (home.singleSongs != null) {
             if(home.singleSongs.size() > 0){
-                List singleSongs = new ArrayList<>();
+                List<Home.SingleSongs> singleSongs = new ArrayList<>();
                 // Show at most the first three new songs
                 for (int k = 0; k < 3 && k < home.singleSongs.size(); k++) {
                     singleSongs.add(home.singleSongs.get(k));
@@ -83,9 +83,9 @@ public class HomeFragment extends Fragment implements HomeLogic.OnDataReady{
                 newSongsList.setAdapter(songAdapter);
             }
         }
-        // Flattens the singers into one list. singerItemTypes grows alongside it, with 1 for a
-        // header and 2 for a song, so the same index refers to the same row in both. For singer A
-        // with two songs and B with one, the types are [1, 2, 2, 1, 2].
+        // Flattens the singers into one list. singerItemTypes grows alongside it, with SINGER for a
+        // header and SONG for a song, so the same index refers to the same row in both. For singer
+        // A with two songs and B with one, the types are [1, 2, 2, 1, 2].
         if (home.popularSingers != null){
             if(home.popularSingers.size() > 0){
                 List<PopularSinger> mPopularSingers = new ArrayList<>();
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements HomeLogic.OnDataReady{
                             name.id = home.popularSingers.get(i).id;
                             name.singer_name = home.popularSingers.get(i).name;
                             mPopularSingers.add(name);
-                            singerItemTypes.add(1);
+                            singerItemTypes.add(PopularSingersAdapter.SINGER);
                         }
                         // Type 2 item -------------------------------------------
                         popularSinger.imageUrl = home.popularSingers.get(i).songs.get(j).imageUrl;
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements HomeLogic.OnDataReady{
                             popularSinger.singer_name = home.popularSingers.get(i).songs.get(j).singerName;
                         }
                         mPopularSingers.add(popularSinger);
-                        singerItemTypes.add(2);
+                        singerItemTypes.add(PopularSingersAdapter.SONG);
                     }
                 }
                 PopularSingersAdapter popularSingersAdapter = new PopularSingersAdapter(mPopularSingers, singerItemTypes, getActivity());

@@ -107,10 +107,10 @@ public class SongFragment extends Fragment implements SongsLogic.OnDataReady{
         // Sorting and name cleanup run only for a non-empty list. An empty list gives an empty
         // adapter and no letters.
         if(songs.size() > 0){
-            Collections.sort(songs, new Comparator() {
+            Collections.sort(songs, new Comparator<Song>() {
                 @Override
-                public int compare(Object obj1, Object obj2) {
-                    return compareSongs((Song) obj1, (Song) obj2);
+                public int compare(Song obj1, Song obj2) {
+                    return compareSongs(obj1, obj2);
                 }
                 public int compareSongs(Song s1, Song s2) {
                     return ((s1.name == null ? "" : s1.name).compareTo(s2.name == null ? "" : s2.name));

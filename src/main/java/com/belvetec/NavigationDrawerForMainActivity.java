@@ -55,7 +55,7 @@ public class NavigationDrawerForMainActivity extends AppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = (Activity) this;
+        activity = this;
 
         setContentView(R.layout.activity_main);
 

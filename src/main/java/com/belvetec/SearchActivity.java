@@ -133,13 +133,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     + Belvetec.getBackendUrlClientId(context) + "&q=" + params[0] + "&appVersion=" + Belvetec.version(context));
             SearchRetrieval searchRetrieval = new SearchRetrieval();
             if (searchRetrieval.GetMainAPI(jsonSearch)) {
-                @SuppressWarnings("unchecked")
-                ArrayList songs = new ArrayList(searchRetrieval.getSongs());
-                @SuppressWarnings("unchecked")
-                ArrayList singers = new ArrayList(searchRetrieval.getSingers());
-                //noinspection unchecked
-                results = new ArrayList<Object>(songs);
-                results.addAll(singers);
+                results = new ArrayList<Object>(searchRetrieval.getSongs());
+                results.addAll(searchRetrieval.getSingers());
                 return "go";
             } else {
                 return null;

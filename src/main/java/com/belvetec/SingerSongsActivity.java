@@ -171,10 +171,10 @@ public class SingerSongsActivity extends AppCompatActivity implements SingerSong
                     // String.compareTo orders names by character code, so uppercase sorts before
                     // lowercase. Sorting must come before setupAlphabetIndex, since the index
                     // positions refer to the sorted list.
-                    Collections.sort(mSongs, new Comparator() {
+                    Collections.sort(mSongs, new Comparator<Song>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            return compareSongsByName((Song) o1, (Song) o2);
+                        public int compare(Song o1, Song o2) {
+                            return compareSongsByName(o1, o2);
                         }
 
                         public int compareSongsByName(Song one, Song two) {
